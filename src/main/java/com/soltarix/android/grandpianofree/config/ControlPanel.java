@@ -113,10 +113,10 @@ implements KnobView.KnobListener,
         controls.variationD.setVariationListener(this);
 
         // Add a page change listener to publish the current page.
-        controls.firstSection.setOnPageChangeListener(new ViewPager.e() 
+        controls.firstSection.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() 
         {
             @Override
-            public void a(int position) 
+            public void onPageSelected(int position) 
             {
                 // The page is posted to the bus instead of being applied here; onValueChanged for
                 // 2013 then moves the pager.
@@ -124,7 +124,7 @@ implements KnobView.KnobListener,
             }
 
             @Override
-            public void a(int position, float positionOffset) 
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
             {
                 // The button shows only while the pager rests exactly on page 1; any nonzero
                 // offset during a swipe hides it.

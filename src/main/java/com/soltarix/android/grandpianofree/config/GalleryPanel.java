@@ -25,7 +25,7 @@ public final class GalleryPanel extends BasePanel {
     @Override
     protected final void setupViews() {
         backgroundButton = new GPControlButton(getContext());
-        backgroundButton.setImage(ResourceLoader.load("gallery_background"), 0);
+        backgroundButton.setStateDrawable(ResourceLoader.load("gallery_background"), 0);
         backgroundButton.setScaleType(ImageView.ScaleType.FIT_XY);
         backgroundButton.setListener(this);
         addView(backgroundButton);
@@ -39,7 +39,7 @@ public final class GalleryPanel extends BasePanel {
         // The bottom margin stops the background above the keyboard area: min(324dp, scaled 324)
         // minus 46dp. At scale 2, with the dp value the smaller, this is 648 - 92 = 556 px.
         keyboardLayout.setMargins(0, 0, 0,
-                Math.min(dpToPx(324f), KeyboardControls.scaledSize(324f)) - dpToPx(46f));
+                Math.min(dpToPx(324f), KeyboardControls.scaleToScreenAlt(324f)) - dpToPx(46f));
         backgroundButton.setLayoutParams(keyboardLayout);
 
         instrumentPanel = new InstrumentPanel(getContext());
@@ -48,14 +48,14 @@ public final class GalleryPanel extends BasePanel {
 
     public final void onResume() {
         session.addListener(this);
-        engine.addListener(this);
+        engine.addEngineListener(this);
         keyboard.onResume();
         instrumentPanel.onResume();
     }
 
     public final void onPause() {
         session.removeListener(this);
-        engine.removeListener(this);
+        engine.removeEngineListener(this);
         keyboard.onPause();
         instrumentPanel.onPause();
     }

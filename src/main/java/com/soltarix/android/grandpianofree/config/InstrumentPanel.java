@@ -107,11 +107,11 @@ public final class InstrumentPanel extends BasePanel implements
 
     public final void onResume() {
         session.addListener(this);
-        engine.addListener(this);
+        engine.addEngineListener(this);
         // The picker receives engine callbacks directly and is removed again in onPause.
-        engine.addListener(controls.picker);
+        engine.addEngineListener(controls.picker);
         session.refresh();
-        AppEngine.sendEvent(400, 0, 0.0f);
+        AppEngine.sendParameter(400, 0, 0.0f);
         controls.picker.prepare();
     }
 
@@ -124,9 +124,9 @@ public final class InstrumentPanel extends BasePanel implements
                 session.setValue(2015, selectedPiano);
             }
         }
-        engine.removeListener(controls.picker);
+        engine.removeEngineListener(controls.picker);
         session.removeListener(this);
-        engine.removeListener(this);
+        engine.removeEngineListener(this);
     }
 
     @Override

@@ -37,13 +37,13 @@ public final class KeyboardPanel extends BasePanel {
         keyboardView.keyboard.setKeyboardListener(new KeyboardView.KeyboardListener() {
             @Override
             public final void onNoteOff(int note) {
-                AppEngine.sendEvent(201, note, 0.0f);
+                AppEngine.sendParameter(201, note, 0.0f);
             }
 
             @Override
             public final void onNoteOn(int note, int velocity) {
                 new StringBuilder("NOTE ON - ").append(note).append(" - ").append(velocity);
-                AppEngine.sendEvent(200, note, (float) velocity);
+                AppEngine.sendParameter(200, note, (float) velocity);
             }
 
             @Override
@@ -83,11 +83,11 @@ public final class KeyboardPanel extends BasePanel {
     }
 
     public final void onResume() {
-        engine.addListener(this);
+        engine.addEngineListener(this);
         // The keyboard view also listens to the engine directly; onPause removes it.
-        engine.addListener(this.keyboardView.keyboard);
+        engine.addEngineListener(this.keyboardView.keyboard);
         session.addListener(this);
-        AppEngine.sendEvent(600, 0, 0.0f);
+        AppEngine.sendParameter(600, 0, 0.0f);
         DeviceInfo currentPiano = null;
         // The first device flagged as selected wins. Event 602 gets 1 only when such a device
         // exists and DeviceManager reports it available, otherwise 0.
@@ -99,14 +99,14 @@ public final class KeyboardPanel extends BasePanel {
                 break;
             }
         }
-        AppEngine.sendEvent(602, (currentPiano != null ? DeviceManager.instance.isAvailable(currentPiano.id) : false) ? 1 : 0, 0.0f);
+        AppEngine.sendParameter(602, (currentPiano != null ? DeviceManager.instance.isAvailable(currentPiano.id) : false) ? 1 : 0, 0.0f);
         session.refresh();
     }
 
     public final void onPause() {
-        engine.removeListener(this);
+        engine.removeEngineListener(this);
         session.removeListener(this);
-        engine.removeListener(this.keyboardView.keyboard);
+        engine.removeEngineListener(this.keyboardView.keyboard);
         if (!keyboardView.keyboard.locked) {
             isSamePiano();
         }

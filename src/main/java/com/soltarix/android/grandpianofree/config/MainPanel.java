@@ -80,7 +80,7 @@ public final class MainPanel extends BasePanel {
             if (this.controls.learnButton.getControlValue() == 1.0f) {
                 this.session.setValue(2012, 0f);
             } else {
-                AppEngine.sendEvent(504, 5, (float) (127 - finalValue));
+                AppEngine.sendParameter(504, 5, (float) (127 - finalValue));
             }
         }
     }
@@ -89,7 +89,7 @@ public final class MainPanel extends BasePanel {
         // Listeners are added before the gallery and keyboard resume. onPause undoes these steps
         // in reverse order.
         session.addListener(this);
-        engine.addListener(this);
+        engine.addEngineListener(this);
         gallery.register();
         this.keyboard.onResume();
     }
@@ -97,7 +97,7 @@ public final class MainPanel extends BasePanel {
     public final void onPause() {
         gallery.unregister();
         this.keyboard.onPause();
-        engine.removeListener(this);
+        engine.removeEngineListener(this);
         session.removeListener(this);
     }
 
@@ -129,14 +129,14 @@ public final class MainPanel extends BasePanel {
     @Override
     public final void onUpdateParameterText(int param, String text) {
         if (param == 501) {
-            ArrayList<ParamEntry> values = ParamParser.parseParameters(text);
+            ArrayList<ParamEntry> values = ParamParser.parseKnobList(text);
             for (int i = 0; i < values.size(); i++) {
                 // Only entry id 5 is used. It sets the lid button range, and it is the same id the
                 // lid touch sends with event 504.
                 if (values.get(i).id == 5) {
                     GPControlButton button = controls.lidButton;
-                    button.rangeMin = values.get(i).min;
-                    button.rangeMax = values.get(i).max;
+                    button.rangeMin = values.get(i).minimum;
+                    button.rangeMax = values.get(i).maximum;
                 }
             }
         }

@@ -46,7 +46,7 @@ implements SoundListAdapter.Listener
         this.keyboardView.getId();
         // The list uses the keyboard's scale factor, so both are sized alike.
         this.pickerPanel = ListBinding.create(context, this,
-            this.keyboardView.keyboardView.dimensions.getScaleFactor());
+            this.keyboardView.keyboardView.keyboard.getScaleFactor());
         this.addView(this.pickerPanel.root);
 
         this.adapter = new SoundListAdapter(getContext(), this);

@@ -33,8 +33,8 @@ public final class EditPanel extends BasePanel {
 		panel.container = container;
 		// The smaller of the horizontal and vertical scaling of 324 is used, so the height follows
 		// the tighter axis. The scaled 46 is then taken off.
-		int availablePanelHeightPx = Math.min(scale(324.0f), scaleVertical(324.0f)) - scale(46.0f);
-		float reclaimableHeightPx = scale(137.0f);
+		int availablePanelHeightPx = Math.min(scaleToScreen(324.0f), scaleToScreenAlt(324.0f)) - scaleToScreen(46.0f);
+		float reclaimableHeightPx = scaleToScreen(137.0f);
 		// The width is the oriented display extent and -1 is MATCH_PARENT for the height. This
 		// replaces any params the container had before.
 		panel.containerParams = new RelativeLayout.LayoutParams((int) ScreenScaler.instance.getOrientedDisplayExtent(), -1);
@@ -85,7 +85,7 @@ public final class EditPanel extends BasePanel {
 		panel.lidButton.setListener(panel.listener);
 		panel.container.addView(panel.lidButton);
 		
-		int buttonMargin = EditPanel.scale(12.0f);
+		int buttonMargin = EditPanel.scaleToScreen(12.0f);
 		
 		// Keyboard expand button:
 		
@@ -94,7 +94,7 @@ public final class EditPanel extends BasePanel {
 		// one is absent.
 		panel.expandButton.setStateDrawable(panel.resolveDrawable("grandpiano_keyboard_expand_off", "electric_keyboard_expand_off"), 0);
 		panel.expandButton.setStateDrawable(panel.resolveDrawable("grandpiano_keyboard_expand_on", "electric_keyboard_expand_on"), 1);
-		RelativeLayout.LayoutParams buttonExpandParams = new RelativeLayout.LayoutParams(scale(66), scale(54));
+		RelativeLayout.LayoutParams buttonExpandParams = new RelativeLayout.LayoutParams(scaleToScreen(66), scaleToScreen(54));
 		buttonExpandParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonExpandParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		panel.expandButton.setLayoutParams(buttonExpandParams);
@@ -111,7 +111,7 @@ public final class EditPanel extends BasePanel {
 		panel.learnButton = new GPControlButton(panel.container.getContext());
 		panel.learnButton.setStateDrawable(R.drawable.keyboard_learn_off, 0);
 		panel.learnButton.setStateDrawable(R.drawable.keyboard_learn_on, 1);
-		RelativeLayout.LayoutParams buttonLearnParams = new RelativeLayout.LayoutParams(scale(66), scale(54));
+		RelativeLayout.LayoutParams buttonLearnParams = new RelativeLayout.LayoutParams(scaleToScreen(66), scaleToScreen(54));
 		buttonLearnParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		buttonLearnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		panel.learnButton.setLayoutParams(buttonLearnParams);
@@ -128,7 +128,7 @@ public final class EditPanel extends BasePanel {
 		panel.lockButton = new GPControlButton(panel.container.getContext());
 		panel.lockButton.setStateDrawable(panel.resolveDrawable("grandpiano_keyboard_lock_off", "electric_keyboard_lock_off"), 0);
 		panel.lockButton.setStateDrawable(panel.resolveDrawable("grandpiano_keyboard_lock_on", "electric_keyboard_lock_on"), 1);
-		RelativeLayout.LayoutParams buttonLockParams = new RelativeLayout.LayoutParams(scale(66), scale(54));
+		RelativeLayout.LayoutParams buttonLockParams = new RelativeLayout.LayoutParams(scaleToScreen(66), scaleToScreen(54));
 		buttonLockParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonLockParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		panel.lockButton.setLayoutParams(buttonLockParams);

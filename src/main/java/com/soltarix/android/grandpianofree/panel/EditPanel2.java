@@ -128,7 +128,7 @@ public final class EditPanel2 extends BasePanel {
 		int marginOffset = columnsStartMargin * 3;
 		InstrumentBackground volumeView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		volumeView.setImage(R.drawable.grandpiano_loaded_instrument_volume_background, 0);
+		volumeView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_volume_background, 0);
 		RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(colWidth,
 				scaleToScreen(115 + 6));
 		viewParams.setMargins(volumeLeftMargin - marginOffset, topMargin, 0, 0);
@@ -140,7 +140,7 @@ public final class EditPanel2 extends BasePanel {
 		marginOffset = columnsStartMargin * 2;
 		InstrumentBackground lowMBView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		lowMBView.setImage(R.drawable.grandpiano_loaded_instrument_low_background, 0);
+		lowMBView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_low_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		viewParams.setMargins(lowMBLeftMargin - marginOffset, topMargin, 0, 0);
 		lowMBView.setLayoutParams(viewParams);
@@ -151,7 +151,7 @@ public final class EditPanel2 extends BasePanel {
 		marginOffset = columnsStartMargin;
 		InstrumentBackground midFreqView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		midFreqView.setImage(R.drawable.grandpiano_loaded_instrument_mid_freq_background, 0);
+		midFreqView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_mid_freq_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		viewParams.setMargins(midFreqLeftMargin - marginOffset, topMargin, 0, 0);
 		midFreqView.setLayoutParams(viewParams);
@@ -160,7 +160,7 @@ public final class EditPanel2 extends BasePanel {
 		int midLeftMargin = (contentWidth - colWidth) / 2;
 		InstrumentBackground midView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		midView.setImage(R.drawable.grandpiano_loaded_instrument_mid_background, 0);
+		midView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_mid_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		viewParams.setMargins(midLeftMargin, topMargin, 0, 0);
 		midView.setLayoutParams(viewParams);
@@ -170,7 +170,7 @@ public final class EditPanel2 extends BasePanel {
 		marginOffset = columnsStartMargin;
 		InstrumentBackground highMBView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		highMBView.setImage(R.drawable.grandpiano_loaded_instrument_hi_background, 0);
+		highMBView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_hi_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		// Right of the middle column the gaps are added rather than subtracted, mirroring the left
 		// side.
@@ -182,7 +182,7 @@ public final class EditPanel2 extends BasePanel {
 		marginOffset = columnsStartMargin * 2;
 		InstrumentBackground roomChannelView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		roomChannelView.setImage(R.drawable.grandpiano_loaded_instrument_lid_background, 0);
+		roomChannelView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_lid_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		viewParams.setMargins(roomChannelLeftMargin + marginOffset, topMargin, 0, 0);
 		roomChannelView.setLayoutParams(viewParams);
@@ -192,7 +192,7 @@ public final class EditPanel2 extends BasePanel {
 		marginOffset = columnsStartMargin * 3;
 		InstrumentBackground ambienceView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		ambienceView.setImage(R.drawable.grandpiano_loaded_instrument_ambience_background, 0);
+		ambienceView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_ambience_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		viewParams.setMargins(ambienceLeftMargin + marginOffset, topMargin, 0, 0);
 		ambienceView.setLayoutParams(viewParams);
@@ -305,7 +305,7 @@ public final class EditPanel2 extends BasePanel {
 		marginOffset = columnsStartMargin * 3;
 		InstrumentBackground knobToAcutView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		knobToAcutView.setImage(R.drawable.grandpiano_loaded_instrument_transpose_background, 0);
+		knobToAcutView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_transpose_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		viewParams.setMargins(knobToAcutLeftMargin - marginOffset, topMargin, 0, 0);
 		knobToAcutView.setLayoutParams(viewParams);
@@ -315,7 +315,7 @@ public final class EditPanel2 extends BasePanel {
 		marginOffset = columnsStartMargin * 2;
 		InstrumentBackground controlModeView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		controlModeView.setImage(R.drawable.grandpiano_loaded_instrument_tuning_background, 0);
+		controlModeView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_tuning_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		viewParams.setMargins(controlModeLeftMargin - marginOffset, topMargin, 0, 0);
 		controlModeView.setLayoutParams(viewParams);
@@ -325,7 +325,7 @@ public final class EditPanel2 extends BasePanel {
 		marginOffset = columnsStartMargin;
 		InstrumentBackground velocityView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		velocityView.setImage(R.drawable.grandpiano_loaded_instrument_release_background, 0);
+		velocityView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_release_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
 		viewParams.setMargins(velocityLeftMargin - marginOffset, topMargin, 0, 0);
 		velocityView.setLayoutParams(viewParams);
@@ -336,7 +336,7 @@ public final class EditPanel2 extends BasePanel {
 		int variationsLeftMargin = (contentWidth - colWidth) / 2;
 		InstrumentBackground variationsView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		variationsView.setImage(R.drawable.grandpiano_loaded_instrument_variations_background, 0);
+		variationsView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variations_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(variationWidth, scaleToScreen(115 + 6));
 		// Sits 8 scaled units lower than the other backgrounds in this row.
 		viewParams.setMargins(variationsLeftMargin, scaleToScreen(8) + topMargin, 0, 0);
@@ -387,11 +387,11 @@ public final class EditPanel2 extends BasePanel {
 		panel.variationA = new ValueBar(panel.panelLayout.getContext());
 		// Variation indexes 0 to 3 match slots A to D.
 		panel.variationA.setVariationIndex(0);
-		panel.variationA.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_a_empty,
+		panel.variationA.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_a_empty,
 				0);
-		panel.variationA.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_a_full,
+		panel.variationA.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_a_full,
 				1);
-		panel.variationA.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_a_edit,
+		panel.variationA.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_a_edit,
 				2);
 		params = new RelativeLayout.LayoutParams(scaleToScreen(82), scaleToScreen(90));
 		params.setMargins(knobsLeftMargin, knobsTopMargin + topMargin, 0, 0);
@@ -402,11 +402,11 @@ public final class EditPanel2 extends BasePanel {
 		knobsLeftMargin = volumeMid + colWidth + marginOffset;
 		panel.variationB = new ValueBar(panel.panelLayout.getContext());
 		panel.variationB.setVariationIndex(1);
-		panel.variationB.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_b_empty,
+		panel.variationB.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_b_empty,
 				0);
-		panel.variationB.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_b_full,
+		panel.variationB.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_b_full,
 				1);
-		panel.variationB.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_b_edit,
+		panel.variationB.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_b_edit,
 				2);
 		params = new RelativeLayout.LayoutParams(scaleToScreen(82), scaleToScreen(90));
 		params.setMargins(knobsLeftMargin, knobsTopMargin + topMargin, 0, 0);
@@ -417,11 +417,11 @@ public final class EditPanel2 extends BasePanel {
 		knobsLeftMargin = volumeMid + colWidth * 2 + marginOffset;
 		panel.variationC = new ValueBar(panel.panelLayout.getContext());
 		panel.variationC.setVariationIndex(2);
-		panel.variationC.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_c_empty,
+		panel.variationC.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_c_empty,
 				0);
-		panel.variationC.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_c_full,
+		panel.variationC.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_c_full,
 				1);
-		panel.variationC.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_c_edit,
+		panel.variationC.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_c_edit,
 				2);
 		params = new RelativeLayout.LayoutParams(scaleToScreen(82), scaleToScreen(90));
 		params.setMargins(knobsLeftMargin, knobsTopMargin + topMargin, 0, 0);
@@ -432,11 +432,11 @@ public final class EditPanel2 extends BasePanel {
 		knobsLeftMargin = volumeMid + colWidth * 3 + marginOffset;
 		panel.variationD = new ValueBar(panel.panelLayout.getContext());
 		panel.variationD.setVariationIndex(3);
-		panel.variationD.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_d_empty,
+		panel.variationD.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_d_empty,
 				0);
-		panel.variationD.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_d_full,
+		panel.variationD.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_d_full,
 				1);
-		panel.variationD.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_d_edit,
+		panel.variationD.setStateDrawable(R.drawable.grandpiano_loaded_instrument_variation_d_edit,
 				2);
 		params = new RelativeLayout.LayoutParams(scaleToScreen(82), scaleToScreen(90));
 		params.setMargins(knobsLeftMargin, topMargin + knobsTopMargin, 0, 0);

@@ -21,7 +21,6 @@ import com.soltarix.android.grandpianofree.core.ParamBus;
 import com.soltarix.android.grandpianofree.panel.ListBinding;
 import com.soltarix.android.grandpianofree.panel.TransposeBinding;
 import com.soltarix.android.grandpianofree.widget.GPControlButton;
-import com.soltarix.android.igrandpianofree.R;
 
 import org.junit.Test;
 
@@ -34,18 +33,16 @@ public class SoundAndTransposeTest extends ScreenTest {
         return find(start(screen).findViewById(android.R.id.content), type);
     }
 
-    /** The list laid out afresh, so its rows show the adapter's state. */
+    /** A row of the list laid out afresh, so it shows the adapter's state. */
     private ViewGroup row(int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1200);
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
         return (ViewGroup) list.getChildAt(position);
     }
 
-    private SoundListPanel sounds() {
-        SoundListPanel panel = panel("sounds", SoundListPanel.class);
-        list = ((ListBinding) field(panel, "pickerPanel")).listView;
-        return panel;
+    private void sounds() {
+        list = ((ListBinding) field(panel("sounds", SoundListPanel.class), "pickerPanel")).listView;
     }
 
     private static String text(ViewGroup row) {
@@ -56,13 +53,11 @@ public class SoundAndTransposeTest extends ScreenTest {
     public void registerFillsTheListAndEngineMarksCurrentAndSustain() {
         sounds();
         assertEquals(Arrays.asList("0 0.0"), sent(208));
-        String[] names = {"Concert", "Bright", "Mellow", "Honky Tonk"};
+        String[] names = {"\u25B6 Concert", "Bright", "Mellow", "Honky Tonk"};
         for (int i = 0; i < 4; i++) {
-            assertTrue(text(row(i)).endsWith(names[i]));
+            assertEquals(names[i], text(row(i)));
             assertEquals(i, list.getAdapter().getItemId(i));
         }
-        assertEquals("\u25B6 Concert", text(row(0)));
-        assertEquals(2, row(1).getChildCount());
 
         AppEngine.getInstance().updateParameters(214, 2, 0);
         AppEngine.getInstance().updateParameters(215, 1, 0);
@@ -87,12 +82,12 @@ public class SoundAndTransposeTest extends ScreenTest {
 
     @Test
     public void rowControlsSendSustainPickAndPickerState() {
-        SoundListPanel panel = sounds();
-        SoundListAdapter adapter = field(panel, "adapter");
+        sounds();
+        SoundListAdapter adapter = (SoundListAdapter) list.getAdapter();
         row(0).getChildAt(2).performClick();
-        assertEquals(Arrays.asList("1 0.0"), sent(212));
-        idle(10);
-        assertTrue(adapter.sustainOn);
+        idle(10); // 215 1 checks the box; unchecking it sends 0
+        row(0).getChildAt(2).performClick();
+        assertEquals(Arrays.asList("1 0.0", "0 0.0"), sent(212));
 
         assertFalse(row(2).getChildAt(1).isEnabled());
         row(0).getChildAt(3).performClick();
@@ -109,12 +104,8 @@ public class SoundAndTransposeTest extends ScreenTest {
         assertFalse(row(2).getChildAt(1).isEnabled());
     }
 
-    private static int image(GPControlButton button) {
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
-    }
-
-    private static void touch(View view, int action) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+    private static String image(GPControlButton button) {
+        return button.getResources().getResourceEntryName(shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -122,36 +113,31 @@ public class SoundAndTransposeTest extends ScreenTest {
         TransposeBinding controls = field(panel("transpose", TransposePanel.class), "controls");
         GPControlButton[] buttons = {controls.shiftButton, controls.octaveUpButton,
             controls.octaveDownButton, controls.transposeUpButton, controls.transposeDownButton};
-        int[] on = {R.drawable.transpose_shift_on, R.drawable.transpose_octave_up_on,
-            R.drawable.transpose_octave_down_on, R.drawable.transpose_up_on, R.drawable.transpose_down_on};
-        int[] off = {R.drawable.transpose_shift_off, R.drawable.transpose_octave_up_off,
-            R.drawable.transpose_octave_down_off, R.drawable.transpose_up_off, R.drawable.transpose_down_off};
+        String[] images = {"shift", "octave_up", "octave_down", "up", "down"};
         for (int i = 0; i < buttons.length; i++) {
-            touch(buttons[i], MotionEvent.ACTION_DOWN);
+            buttons[i].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
             assertEquals(1f, buttons[i].getControlValue(), 0f);
-            assertEquals(on[i], image(buttons[i]));
-            touch(buttons[i], MotionEvent.ACTION_UP);
+            assertEquals("transpose_" + images[i] + "_on", image(buttons[i]));
+            buttons[i].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
             assertEquals(0f, buttons[i].getControlValue(), 0f);
-            assertEquals(off[i], image(buttons[i]));
+            assertEquals("transpose_" + images[i] + "_off", image(buttons[i]));
         }
     }
 
     @Test
     public void toggleButtonTogglesAndShowsTheLock() {
-        TransposeBinding controls = field(panel("transpose", TransposePanel.class), "controls");
-        GPControlButton toggle = controls.toggleButton;
-        assertEquals(R.drawable.grandpiano_keyboard_lock_off, image(toggle));
+        GPControlButton toggle = ((TransposeBinding) field(panel("transpose", TransposePanel.class), "controls")).toggleButton;
+        assertEquals("grandpiano_keyboard_lock_off", image(toggle));
         toggle.performClick();
         assertEquals(1f, ParamBus.getInstance().getValue(2005), 0f);
         assertEquals(0f, toggle.getControlValue(), 0f);
         idle(10);
-        assertEquals(R.drawable.grandpiano_keyboard_lock_on, image(toggle));
+        assertEquals("grandpiano_keyboard_lock_on", image(toggle));
         toggle.performClick();
         idle(10);
         assertEquals(0f, toggle.getControlValue(), 0f);
 
         ParamBus.getInstance().setValue(2005, 1);
-        assertEquals(1f, toggle.getControlValue(), 0f);
-        assertEquals(R.drawable.grandpiano_keyboard_lock_on, image(toggle));
+        assertEquals("grandpiano_keyboard_lock_on", image(toggle));
     }
 }

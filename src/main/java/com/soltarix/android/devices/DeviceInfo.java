@@ -1,7 +1,11 @@
 package com.soltarix.android.devices;
 
-// SKELETON: to be written for real (issue 5)
+/**
+ * A MIDI device the app has seen: its MidiManager id, whether it is the selected one, and whether
+ * it is connected now.
+ */
 public final class DeviceInfo {
     public int id;
     public boolean selected;
+    public boolean connected;
 }

@@ -2,7 +2,9 @@ package com.soltarix.android.devices;
 
 import java.util.ArrayList;
 
-// SKELETON: to be written for real (issue 5)
+/**
+ * The MIDI devices seen since the app started, in the order they came.
+ */
 public final class DeviceRegistry {
     public final ArrayList<DeviceInfo> devices = new ArrayList<DeviceInfo>();
 }

@@ -70,7 +70,7 @@ public final class PianoKey extends View {
             updateState();
             owner.activeKeys.add(this);
             // Lower on the key is louder: 1 at the top edge up to 127 at the bottom.
-            owner.listener.onNoteOn(midiId, 1 + (int) (127 * event.getY() / getHeight()));
+            owner.listener.onNoteOn(midiId, Math.min(127, 1 + (int) (127 * event.getY() / getHeight())));
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             release(false);
         }

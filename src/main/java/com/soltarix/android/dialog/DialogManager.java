@@ -1,6 +1,8 @@
 package com.soltarix.android.dialog;
 
-// SKELETON: to be written for real (issue 6)
+/**
+ * The answer side of the app's dialogs: who is told which button was pressed.
+ */
 public final class DialogManager {
     public interface ResultListener {
         void onResult(boolean isOk, DialogResult result);

@@ -1,6 +1,8 @@
 package com.soltarix.android.dialog;
 
-// SKELETON: to be written for real (issue 6)
+/**
+ * The button a dialog was answered with.
+ */
 public final class DialogResult {
     public enum Button { POSITIVE, NEGATIVE }
 

@@ -148,6 +148,7 @@ public class GalleryTest extends ScreenTest {
     public void aMissingTankIsDownloadedOnConsent() throws Exception {
         AlertDialog dialog = tapMissing();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("Studio Grand"));
+        assertFalse(InstrumentLoader.progressDialog.isShowing());
         Syncronization sync = bus.sync;
         synchronized (sync.queue) {
             press(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Downloads instrument tanks from the download server into the data folder. A worker thread takes
@@ -32,7 +34,8 @@ public final class Syncronization {
 
     public final AppPaths paths;
     public ArrayList<SyncItem> items = new ArrayList<SyncItem>();
-    public final ArrayList<SyncItem> queue = new ArrayList<SyncItem>();
+    /** Synchronized: the worker takes from it while the main thread adds. */
+    public final List<SyncItem> queue = Collections.synchronizedList(new ArrayList<SyncItem>());
     private final String server;
     private Thread worker;
 

@@ -6,6 +6,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.soltarix.android.grandpianofree.core.AppEngine;
+import com.soltarix.android.grandpianofree.helper.InstrumentLoader;
 import com.soltarix.android.utils.ScreenScaler;
 
 import java.util.ArrayList;
@@ -123,8 +124,12 @@ public final class InstrumentPicker extends HorizontalScrollView implements AppE
         }
     }
 
+    /** A load that ends in 405 (its tank is missing) closes the loader's progress dialog. */
     @Override
     public void onUpdateParameterText(int param, String text) {
+        if (param == 405 && InstrumentLoader.progressDialog != null) {
+            InstrumentLoader.progressDialog.dismiss();
+        }
     }
 
     @Override

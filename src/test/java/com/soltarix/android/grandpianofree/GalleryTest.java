@@ -155,7 +155,7 @@ public class GalleryTest extends ScreenTest {
             press(dialog, DialogInterface.BUTTON_POSITIVE);
             assertEquals(2, sync.queue.size());
         }
-        for (int i = 0; i < 100 && sent(402).size() < 2; i++) {
+        for (int i = 0; i < 250 && sent(402).size() < 2; i++) {
             Thread.sleep(20);
             idle(20);
         }

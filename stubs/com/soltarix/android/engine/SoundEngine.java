@@ -151,6 +151,9 @@ public final class SoundEngine {
                 learnKnob = value;
                 break;
             case 701:
+                if (learnKnob < 0) {
+                    break; // no knob chosen with 700 yet
+                }
                 assignments.put(learnKnob, (float) value);
                 answer(702, learnKnob, value);
                 break;

@@ -38,10 +38,12 @@ public class MainScreenTest extends ScreenTest {
     private ControlPanel gallery;
     private EditPanel2 panel;
     private ParamBus bus;
+    private MainController activity;
 
     @Before
     public void startMain() {
-        main = find(start(null).findViewById(android.R.id.content), MainPanel.class);
+        activity = start(null);
+        main = find(activity.findViewById(android.R.id.content), MainPanel.class);
         edit = field(main, "controls");
         gallery = field(main, "gallery");
         panel = field(gallery, "controls");
@@ -63,12 +65,13 @@ public class MainScreenTest extends ScreenTest {
 
     @Test
     public void buttonsToggleTheirValuesAndLearnRaisesTheKnobPanel() {
-        edit.lockButton.performClick();
-        edit.expandButton.performClick();
+        fingerTap(edit.lockButton);
+        fingerTap(edit.expandButton);
         assertEquals(1f, bus.getValue(2005), 0f);
+        assertEquals(1f, bus.getValue(2006), 0f);
         assertEquals(R.drawable.grandpiano_keyboard_lock_on, image(edit.lockButton));
         assertEquals(1f, edit.expandButton.getControlValue(), 0f);
-        edit.lockButton.performClick();
+        fingerTap(edit.lockButton);
         assertEquals(0f, bus.getValue(2005), 0f);
 
         edit.learnButton.performClick();
@@ -151,6 +154,9 @@ public class MainScreenTest extends ScreenTest {
         assertEquals(View.GONE, panel.knobThreeLabel.getVisibility());
         bus.setValue(2012, 1);
         assertEquals(View.VISIBLE, panel.knobThreeLabel.getVisibility());
+        fingerTap(panel.knobThreeLabel);
+        assertEquals(Arrays.asList("1 0.0"), sent(701));
+        assertEquals(R.drawable.knob_label_midi_off, image(panel.knobThreeLabel));
         touch(panel.knobThree, ACTION_DOWN, 1, 1);
         panel.knobThree.pressTime -= 1500;
         idle(100);
@@ -160,9 +166,8 @@ public class MainScreenTest extends ScreenTest {
             assertEquals(knob == panel.knobThree, knob.isSelected());
         }
 
-        panel.knobThreeLabel.performClick();
-        idle(10);
-        assertEquals(Arrays.asList("1 0.0"), sent(701));
+        fingerTap(panel.knobThreeLabel);
+        assertEquals(Arrays.asList("1 0.0", "1 0.0"), sent(701));
         assertEquals(R.drawable.knob_label_midi_on, image(panel.knobThreeLabel));
 
         bus.setValue(2012, 0);
@@ -174,6 +179,18 @@ public class MainScreenTest extends ScreenTest {
 
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle(10);
+    }
+
+    /** A finger's tap through the activity's window at the middle of the view's place, once a frame has laid it out. */
+    private void fingerTap(View view) {
+        idle(20);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, ACTION_UP, x, y, 0));
         idle(10);
     }
 

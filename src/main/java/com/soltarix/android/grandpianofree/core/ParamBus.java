@@ -30,6 +30,7 @@ public final class ParamBus {
 
     private ParamBus() {
         sync = new Syncronization(MainApp.getInstance());
+        values.put(2012, 0f); // the session starts with learn off
     }
 
     public static synchronized ParamBus getInstance() {

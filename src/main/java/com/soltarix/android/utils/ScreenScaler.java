@@ -179,7 +179,7 @@ public final class ScreenScaler {
 		// and the scale is 1917/1136 = 1.6875.
 		if (aspectRatio > viewportWidth / viewportHeight) {
 			if (heightFirst) {
-				scaleX = scaleY = getOrientedRealDimension() / this.viewportWidth;
+				scaleX = scaleY = getOrientedRealDimension() / this.viewportHeight;
 			} else {
 				if (isPortrait()) {
 					scaleX = scaleY = proposedHeight

@@ -64,6 +64,14 @@ public class MainScreenTest extends ScreenTest {
     }
 
     @Test
+    public void heightFirstFitsTheRealLongSideToTheDesignHeight() {
+        ScreenScaler scaler = ScreenScaler.instance;
+        assertTrue(scaler.isPortrait());
+        scaler.heightFirst = true;
+        assertEquals(scaler.getOrientedRealDimension() / 1136, scaler.getDesignScale(), 1e-6f);
+    }
+
+    @Test
     public void buttonsToggleTheirValuesAndLearnRaisesTheKnobPanel() {
         fingerTap(edit.lockButton);
         fingerTap(edit.expandButton);

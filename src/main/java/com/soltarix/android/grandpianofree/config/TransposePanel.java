@@ -143,6 +143,7 @@ implements UiTimer.TickListener
     public void unregister() 
     {
         this.engine.removeEngineListener((AppEngine.EngineWrapperListener)this);
+        this.engine.removeTickListener((UiTimer.TickListener)this);
         this.session.removeListener(this);
         this.keyboardView.onPause();
     }

@@ -19,7 +19,7 @@ import com.soltarix.android.grandpianofree.config.ControlPanel;
 import com.soltarix.android.grandpianofree.config.MainPanel;
 import com.soltarix.android.grandpianofree.core.ParamBus;
 import com.soltarix.android.grandpianofree.panel.EditPanel;
-import com.soltarix.android.grandpianofree.panel.EditPanel2;
+import com.soltarix.android.grandpianofree.panel.KnobEditPanel;
 import com.soltarix.android.grandpianofree.widget.KnobView;
 import com.soltarix.android.grandpianofree.widget.OverlayView;
 import com.soltarix.android.igrandpianofree.R;
@@ -36,7 +36,7 @@ public class MainScreenTest extends ScreenTest {
     private MainPanel main;
     private EditPanel edit;
     private ControlPanel gallery;
-    private EditPanel2 panel;
+    private KnobEditPanel panel;
     private ParamBus bus;
     private MainController activity;
 

@@ -11,7 +11,7 @@ import com.soltarix.android.grandpianofree.core.AppEngine;
 import com.soltarix.android.grandpianofree.core.ParamBus;
 import com.soltarix.android.grandpianofree.core.ParamParser;
 import com.soltarix.android.grandpianofree.panel.EditPanel;
-import com.soltarix.android.grandpianofree.panel.EditPanel2;
+import com.soltarix.android.grandpianofree.panel.KnobEditPanel;
 
 import org.junit.Test;
 
@@ -56,7 +56,7 @@ public class SessionTest extends ScreenTest {
     @Test
     public void theKnobListSetsKnobAndLidRangesAndBadTextGivesNothing() {
         MainPanel main = find(start(null).findViewById(android.R.id.content), MainPanel.class);
-        EditPanel2 knobs = field(find(main, ControlPanel.class), "controls");
+        KnobEditPanel knobs = field(find(main, ControlPanel.class), "controls");
         EditPanel controls = field(main, "controls");
 
         AppEngine.getInstance().updateParameterText(501, "0|Volume|10|90\nnot a line\n5|Lid|20|100\n7|x|1\n");

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.soltarix.android.grandpianofree.core.AppEngine;
 import com.soltarix.android.grandpianofree.core.ParamEntry;
 import com.soltarix.android.grandpianofree.core.ParamParser;
-import com.soltarix.android.grandpianofree.panel.EditPanel2;
+import com.soltarix.android.grandpianofree.panel.KnobEditPanel;
 import com.soltarix.android.grandpianofree.widget.KnobView;
 import com.soltarix.android.grandpianofree.widget.OverlayView;
 import com.soltarix.android.grandpianofree.widget.ValueBar;
@@ -36,7 +36,7 @@ implements KnobView.KnobListener,
     private ArrayList<KnobView> knobs;
     private KnobAssigner midiAssigner;
 
-    private EditPanel2 controls;
+    private KnobEditPanel controls;
 
     private OverlayView noteOverlay;
 
@@ -74,7 +74,7 @@ implements KnobView.KnobListener,
     @Override
     protected void setupViews()
     {
-        this.controls = EditPanel2.create(this, this);
+        this.controls = KnobEditPanel.create(this, this);
 
         // Order is knobOne to knobTen, but every lookup below matches by knob identifier, not by
         // list position.
@@ -188,7 +188,7 @@ implements KnobView.KnobListener,
             {
                 if (noteOverlay == null)
                 {
-                    noteOverlay = new OverlayView(getContext(), EditPanel2.scaleFactor);
+                    noteOverlay = new OverlayView(getContext(), KnobEditPanel.scaleFactor);
                     ((RelativeLayout)this.getParent()).addView(noteOverlay);
                 }
 

@@ -19,7 +19,7 @@ public final class KeyboardControls extends BasePanel {
     public static KeyboardControls create(RelativeLayout parent, ControlListener listener, boolean compact) {
         KeyboardControls controls = new KeyboardControls();
         controls.context = parent.getContext();
-        // The area below the edit panel (EditPanel2's bottom margin); the sound list's is 2/3 of it.
+        // The area below the edit panel (KnobEditPanel's bottom margin); the sound list's is 2/3 of it.
         int height = Math.min(scaleToScreen(324), scaleToScreenAlt(324)) - scaleToScreen(46);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, compact ? height * 2 / 3 : height);

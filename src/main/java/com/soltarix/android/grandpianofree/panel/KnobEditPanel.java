@@ -18,7 +18,7 @@ import com.soltarix.android.utils.ScreenScaler;
  * second holds knobs eight to ten, four variation slots and, when enabled, the control button.
  * Every size goes through scaleToScreen so the layout follows the screen.
  */
-public final class EditPanel2 extends BasePanel {
+public final class KnobEditPanel extends BasePanel {
 	/**
 	 * Serves as the view id of the panel layout and is also handed to every KnobLabel, so changing
 	 * it affects both.
@@ -67,8 +67,8 @@ public final class EditPanel2 extends BasePanel {
 	 * ScreenScaler.instance must be set, since both are dereferenced before anything else. The
 	 * listener is stored and passed only to the control button.
 	 */
-	public static EditPanel2 create(RelativeLayout panelLayout, ControlListener listener) {
-		EditPanel2 panel = new EditPanel2();
+	public static KnobEditPanel create(RelativeLayout panelLayout, ControlListener listener) {
+		KnobEditPanel panel = new KnobEditPanel();
 
 		panel.context = panelLayout.getContext();
 

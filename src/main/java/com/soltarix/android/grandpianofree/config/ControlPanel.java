@@ -220,9 +220,9 @@ implements KnobView.KnobListener,
      */
     public void register()
     {
-        engine.addEngineListener((AppEngine.EngineWrapperListener)this);
+        engine.addEngineListener(this);
         session.addListener(this);
-        engine.addTickListener((UiTimer.TickListener)this);
+        engine.addTickListener(this);
         midiAssigner.paramBus.addListener(midiAssigner);
         midiAssigner.engine.addEngineListener(midiAssigner);
 
@@ -242,8 +242,8 @@ implements KnobView.KnobListener,
     public void unregister() 
     {
         session.removeListener(this);
-        engine.removeEngineListener((AppEngine.EngineWrapperListener)this);
-        engine.removeTickListener((UiTimer.TickListener)this);
+        engine.removeEngineListener(this);
+        engine.removeTickListener(this);
         midiAssigner.paramBus.removeListener(midiAssigner);
         midiAssigner.engine.removeEngineListener(midiAssigner);
     }

@@ -273,7 +273,7 @@ public final class InstrumentPanel extends BasePanel implements
             if (value1 == -1.0f) {
                 controls.picker.setSelectCenter(session.getValue(2015));
             } else if (controls.picker.getSelectedInstrument() != null) {
-                controls.picker.setSelectCenter((float) controls.picker.getSelectedInstrument().getParam());
+                controls.picker.setSelectCenter(controls.picker.getSelectedInstrument().getParam());
             }
             controls.picker.refresh();
         }

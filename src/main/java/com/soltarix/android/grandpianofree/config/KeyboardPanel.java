@@ -43,7 +43,7 @@ public final class KeyboardPanel extends BasePanel {
             @Override
             public final void onNoteOn(int note, int velocity) {
                 new StringBuilder("NOTE ON - ").append(note).append(" - ").append(velocity);
-                AppEngine.sendParameter(200, note, (float) velocity);
+                AppEngine.sendParameter(200, note, velocity);
             }
 
             @Override

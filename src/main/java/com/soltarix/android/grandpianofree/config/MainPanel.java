@@ -80,7 +80,7 @@ public final class MainPanel extends BasePanel {
             if (this.controls.learnButton.getControlValue() == 1.0f) {
                 this.session.setValue(2012, 0f);
             } else {
-                AppEngine.sendParameter(504, 5, (float) (127 - finalValue));
+                AppEngine.sendParameter(504, 5, 127 - finalValue);
             }
         }
     }

@@ -134,16 +134,16 @@ implements UiTimer.TickListener
     public void register() 
     {
         this.session.addListener(this);
-        this.engine.addEngineListener((AppEngine.EngineWrapperListener)this);
-        this.engine.addTickListener((UiTimer.TickListener)this);
+        this.engine.addEngineListener(this);
+        this.engine.addTickListener(this);
         // The keyboard resumes here and pauses in unregister.
         this.keyboardView.onResume();
     }
 
     public void unregister() 
     {
-        this.engine.removeEngineListener((AppEngine.EngineWrapperListener)this);
-        this.engine.removeTickListener((UiTimer.TickListener)this);
+        this.engine.removeEngineListener(this);
+        this.engine.removeTickListener(this);
         this.session.removeListener(this);
         this.keyboardView.onPause();
     }

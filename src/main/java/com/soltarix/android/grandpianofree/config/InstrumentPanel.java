@@ -158,7 +158,6 @@ public final class InstrumentPanel extends BasePanel implements
             // The list is built only once; later 401 updates just refresh it. An empty parse
             // leaves loaded false, so the next 401 tries again.
             if (!controls.picker.loaded) {
-                getContext();
                 ArrayList<ParamEntry> parseResult = ParamParser.parseInstruments(value);
 
                 if (parseResult.size() > 0) {

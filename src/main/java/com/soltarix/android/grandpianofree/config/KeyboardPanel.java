@@ -42,7 +42,6 @@ public final class KeyboardPanel extends BasePanel {
 
             @Override
             public final void onNoteOn(int note, int velocity) {
-                new StringBuilder("NOTE ON - ").append(note).append(" - ").append(velocity);
                 AppEngine.sendParameter(200, note, velocity);
             }
 
@@ -107,9 +106,6 @@ public final class KeyboardPanel extends BasePanel {
         engine.removeEngineListener(this);
         session.removeListener(this);
         engine.removeEngineListener(this.keyboardView.keyboard);
-        if (!keyboardView.keyboard.locked) {
-            isSamePiano();
-        }
     }
 
     @Override

@@ -89,12 +89,6 @@ implements AppEngine.EngineWrapperListener,
 	{
 		if (paramId == 702)
 		{
-			new StringBuilder()
-				.append("aParam1 = ")
-				.append(aParam1)
-				.append("; aParam2 = ")
-				.append(aParam2);
-			
 			// aParam1 is truncated to the int id used in register. aParam2 is handed to the label
 			// unchanged.
 			KnobLabel label = this.knobsById.get((int)aParam1);

@@ -36,7 +36,6 @@ public final class MainPanel extends BasePanel {
         addView(keyboard);
 
         RelativeLayout view = new RelativeLayout(getContext());
-        keyboard.keyboardView.keyboard.getScaleFactor();
         controls = EditPanel.create(view, this);
         addView(controls.container);
 

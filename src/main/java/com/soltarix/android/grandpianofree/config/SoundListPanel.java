@@ -43,7 +43,6 @@ implements SoundListAdapter.Listener
         this.addView(this.keyboardView);
 
         Context context = getContext();
-        this.keyboardView.getId();
         // The list uses the keyboard's scale factor, so both are sized alike.
         this.pickerPanel = ListBinding.create(context, this,
             this.keyboardView.keyboardView.keyboard.getScaleFactor());
@@ -104,7 +103,6 @@ implements SoundListAdapter.Listener
         this.session.addListener(this);
         this.keyboardView.onResume();
 
-        AppEngine.getInstance();
         // Requested after the listeners are added, so the 210 reply reaches onUpdateParameterText.
         AppEngine.sendParameter(208, 0, 0.0f);
     }

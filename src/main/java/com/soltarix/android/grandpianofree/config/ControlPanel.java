@@ -329,10 +329,8 @@ implements KnobView.KnobListener,
                 {
                     if (index == knob.getKnobIdentifier())
                     {
-                        float minimum = knobList.get(t).minimum;
-                        float maximum = knobList.get(t).maximum;
-                        knob.minimum = minimum;
-                        knob.maximum = maximum;
+                        knob.minimum = knobList.get(t).minimum;
+                        knob.maximum = knobList.get(t).maximum;
                         break;
                     }
                 }

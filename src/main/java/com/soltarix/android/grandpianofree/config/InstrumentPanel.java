@@ -65,23 +65,14 @@ public final class InstrumentPanel extends BasePanel implements
                     // Reloads the pending pick. If no item has a matching param, selected stays
                     // null and is passed on as is.
                     if (selectedParam != -1) {
-                        Context context;
-                        InstrumentPicker instrumentPicker;
-                        int selectedInstrument;
-                        InstrumentItem selected;
-
-                        context = getContext();
-                        instrumentPicker = controls.picker;
-                        selectedInstrument = selectedParam;
-
-                        selected = null;
-                        for (InstrumentItem item : instrumentPicker.items) {
-                            if (item.getParam() == selectedInstrument) {
+                        InstrumentItem selected = null;
+                        for (InstrumentItem item : controls.picker.items) {
+                            if (item.getParam() == selectedParam) {
                                 selected = item;
                                 break;
                             }
                         }
-                        InstrumentLoader.tryLoad(context, selected, true);
+                        InstrumentLoader.tryLoad(getContext(), selected, true);
                     }
                 } else if (param == 2012) {
                     controls.learnButton.setControlValue(value);
@@ -194,7 +185,6 @@ public final class InstrumentPanel extends BasePanel implements
                 controls.picker.refresh();
             }
         } else if (paramId == 405) {
-            Context context = this.context;
             String tankName = controls.picker.getSelectedInstrument().getPianoName();
 
             // On the positive button, value (the file name carried by this update) is looked up in
@@ -204,7 +194,6 @@ public final class InstrumentPanel extends BasePanel implements
                 public final void onResult(boolean isOk, DialogResult buttonPressed) {
                     if (buttonPressed.button == DialogResult.Button.POSITIVE) {
                         ParamBus bus = ParamBus.getInstance();
-                        String fileName = value;
                         Syncronization sync = bus.sync;
                         // Sync items are loaded only when the list is null or empty.
                         if (sync.items == null || sync.items.isEmpty()) {
@@ -212,7 +201,7 @@ public final class InstrumentPanel extends BasePanel implements
                         }
                         Syncronization.SyncItem found = null;
                         for (Syncronization.SyncItem item : sync.items) {
-                            if (!item.fileName.equals(fileName)) {
+                            if (!item.fileName.equals(value)) {
                                 continue;
                             }
                             // The default preset is queued too when it is not on disk yet

@@ -11,8 +11,6 @@ import com.soltarix.android.grandpianofree.panel.KeyboardControls;
 import com.soltarix.android.grandpianofree.widget.KeyboardView;
 import com.soltarix.android.grandpianofree.widget.PianoKey;
 
-import java.util.Iterator;
-
 /**
  * Keyboard strip. It forwards key presses to the engine as events 200 and 201, and mirrors engine
  * note and range updates back onto the keys.
@@ -63,8 +61,7 @@ public final class KeyboardPanel extends BasePanel {
     @Override
     public final void onValueChanged(int param, float value) {
         if (param == 2005) {
-            boolean enabled = value == 1.0f;
-            this.keyboardView.keyboard.setLocked(enabled);
+            this.keyboardView.keyboard.setLocked(value == 1.0f);
         } else if (param == 2007) {
             // 2010 switches horizontal mode on and leaves vertical mode as it was. Any other value
             // sets vertical mode to whether the value is 2009.
@@ -76,8 +73,7 @@ public final class KeyboardPanel extends BasePanel {
             enabled = value == 2009.0f;
             this.keyboardView.keyboard.setVerticalMode(enabled);
         } else if (param == 2012) {
-            boolean enabled = value == 1.0f;
-            this.keyboardView.galleryOverlay.setVisible(enabled);
+            this.keyboardView.galleryOverlay.setVisible(value == 1.0f);
         }
     }
 
@@ -90,15 +86,13 @@ public final class KeyboardPanel extends BasePanel {
         DeviceInfo currentPiano = null;
         // The first device flagged as selected wins. Event 602 gets 1 only when such a device
         // exists and DeviceManager reports it available, otherwise 0.
-        Iterator<DeviceInfo> it = DeviceManager.instance.registry.devices.iterator();
-        while (it.hasNext()) {
-            DeviceInfo piano = it.next();
+        for (DeviceInfo piano : DeviceManager.instance.registry.devices) {
             if (piano.selected) {
                 currentPiano = piano;
                 break;
             }
         }
-        AppEngine.sendParameter(602, (currentPiano != null ? DeviceManager.instance.isAvailable(currentPiano.id) : false) ? 1 : 0, 0.0f);
+        AppEngine.sendParameter(602, currentPiano != null && DeviceManager.instance.isAvailable(currentPiano.id) ? 1 : 0, 0.0f);
         session.refresh();
     }
 

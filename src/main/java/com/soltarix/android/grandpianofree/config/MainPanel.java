@@ -35,8 +35,7 @@ public final class MainPanel extends BasePanel {
         keyboard = new KeyboardPanel(getContext(), false);
         addView(keyboard);
 
-        RelativeLayout view = new RelativeLayout(getContext());
-        controls = EditPanel.create(view, this);
+        controls = EditPanel.create(new RelativeLayout(getContext()), this);
         addView(controls.container);
 
         gallery = new ControlPanel(getContext());

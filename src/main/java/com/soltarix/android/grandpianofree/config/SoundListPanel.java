@@ -42,9 +42,8 @@ implements SoundListAdapter.Listener
         this.keyboardView.setId(3000);
         this.addView(this.keyboardView);
 
-        Context context = getContext();
         // The list uses the keyboard's scale factor, so both are sized alike.
-        this.pickerPanel = ListBinding.create(context, this,
+        this.pickerPanel = ListBinding.create(getContext(), this,
             this.keyboardView.keyboardView.keyboard.getScaleFactor());
         this.addView(this.pickerPanel.root);
 

@@ -28,7 +28,7 @@ public abstract class BasePanel extends RelativeLayout implements AppEngine.Engi
 
     public BasePanel(Context context) {
         super(context);
-        setId(-1);
+        setId(View.NO_ID);
     }
 
     // Reference comparison: true while the session still returns the same name instance

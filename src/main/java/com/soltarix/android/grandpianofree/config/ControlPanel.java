@@ -180,11 +180,11 @@ implements KnobView.KnobListener,
         // Raw value on the knob's own scale; it is sent unchanged except for knob six.
         float knobValue = knob.getControlValueNotNormalize();
 
-        // Only knobs eight and nine drive the value overlay. It is created on the first action 0
+        // Only knobs eight and nine drive the value overlay. It is created on the first ACTION_DOWN
         // and added to the parent, so the parent must be a RelativeLayout.
         if (knob.equals(controls.knobEight) || knob.equals(controls.knobNine))
         {
-            if (action == 0)
+            if (action == MotionEvent.ACTION_DOWN)
             {
                 if (noteOverlay == null)
                 {
@@ -196,7 +196,7 @@ implements KnobView.KnobListener,
                 // The overlay is kept hidden during learn mode.
                 noteOverlay.setVisibility(learning ? View.GONE : View.VISIBLE);
             }
-            else if (action == 1)
+            else if (action == MotionEvent.ACTION_UP)
             {
                 noteOverlay.setVisibility(View.GONE);
             }

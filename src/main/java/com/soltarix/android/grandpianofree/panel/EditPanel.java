@@ -35,9 +35,9 @@ public final class EditPanel extends BasePanel {
 		// the tighter axis. The scaled 46 is then taken off.
 		int availablePanelHeightPx = Math.min(scaleToScreen(324.0f), scaleToScreenAlt(324.0f)) - scaleToScreen(46.0f);
 		float reclaimableHeightPx = scaleToScreen(137.0f);
-		// The width is the oriented display extent and -1 is MATCH_PARENT for the height. This
+		// The width is the oriented display extent and the height matches the parent. This
 		// replaces any params the container had before.
-		panel.containerParams = new RelativeLayout.LayoutParams((int) ScreenScaler.instance.getOrientedDisplayExtent(), -1);
+		panel.containerParams = new RelativeLayout.LayoutParams((int) ScreenScaler.instance.getOrientedDisplayExtent(), RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The bottom margin is that available height plus a scaled 137. It only grows when both
 		// terms are added as a sum.
 		panel.containerParams.setMargins(0, 0, 0, (int) (availablePanelHeightPx + reclaimableHeightPx));
@@ -78,7 +78,7 @@ public final class EditPanel extends BasePanel {
 		panel.lidButton.setStateDrawable(R.drawable.grandpiano_edit_panel_lid_27, 27);
 		panel.lidButton.setStateDrawable(R.drawable.grandpiano_edit_panel_lid_28, 28);
 		panel.lidButton.setStateDrawable(R.drawable.grandpiano_edit_panel_lid_29, 29);
-		RelativeLayout.LayoutParams lidParams = new RelativeLayout.LayoutParams((int) ScreenScaler.instance.getOrientedDisplayExtent(), -1);
+		RelativeLayout.LayoutParams lidParams = new RelativeLayout.LayoutParams((int) ScreenScaler.instance.getOrientedDisplayExtent(), RelativeLayout.LayoutParams.MATCH_PARENT);
 		lidParams.setMargins(0, 0, 0, 0);
 		panel.lidButton.setLayoutParams(lidParams);
 		// All buttons report to the same listener passed to create.

@@ -25,13 +25,13 @@ public final class InstrumentControls extends BasePanel {
         InstrumentControls controls = new InstrumentControls();
         controls.context = context;
         controls.container = new RelativeLayout(context);
-        LayoutParams containerParams = new LayoutParams(-1, -1);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The keyboard's part of the screen, as GalleryPanel leaves it below its background.
         containerParams.bottomMargin = Math.min(scaleToScreen(324f), scaleToScreenAlt(324f)) - scaleToScreen(46f);
         controls.container.setLayoutParams(containerParams);
 
         controls.picker = new InstrumentPicker(context);
-        LayoutParams pickerParams = new LayoutParams(-1, -1);
+        LayoutParams pickerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         pickerParams.bottomMargin = scaleToScreen(78f);
         controls.picker.setLayoutParams(pickerParams);
         controls.container.addView(controls.picker);

@@ -44,17 +44,17 @@ public final class ScreenScaler {
 
 	private ScreenScaler(Context context) {
 		this.context = context;
-		DisplayMetrics favOutDM = new DisplayMetrics();
+		DisplayMetrics realMetrics = new DisplayMetrics();
 		
-		WindowManager book = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE));
+		WindowManager windowManager = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE));
 		values = new HashMap<String, Float>();
 		
-		Point p1 = new Point();
-		book.getDefaultDisplay().getSize(p1);
+		Point size = new Point();
+		windowManager.getDefaultDisplay().getSize(size);
 
 	
 		DisplayMetrics dm = new DisplayMetrics();
-		Display display = book.getDefaultDisplay();
+		Display display = windowManager.getDefaultDisplay();
 		display.getMetrics(dm);
 		// These sizes leave out system decorations. On API 17 and above, getRealMetrics below
 		// gives the full panel; on older versions the real sides equal these.
@@ -64,10 +64,10 @@ public final class ScreenScaler {
 		longSide = Math.max(sWidth, sHeight);
 		density = dm.density;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-			display.getRealMetrics(favOutDM);
+			display.getRealMetrics(realMetrics);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			sWidth = favOutDM.widthPixels;
-			sHeight = favOutDM.heightPixels;
+			sWidth = realMetrics.widthPixels;
+			sHeight = realMetrics.heightPixels;
 			realShortSide = Math.min(sWidth, sHeight);
 			realLongSide = Math.max(sWidth, sHeight);
 		} else {
@@ -240,12 +240,12 @@ public final class ScreenScaler {
 			// last viewport dimensions are reused.
 			int height = view.getHeight();
 			int width = view.getWidth();
-			int shortSide2 = isPortrait() ? width : height;
-			int longSide2 = isPortrait() ? height : width;
-			if (ScreenScaler.this.shortSide != shortSide2
-					|| ScreenScaler.this.longSide != longSide2) {
-				ScreenScaler.this.shortSide = shortSide2;
-				ScreenScaler.this.longSide = longSide2;
+			int viewShortSide = isPortrait() ? width : height;
+			int viewLongSide = isPortrait() ? height : width;
+			if (ScreenScaler.this.shortSide != viewShortSide
+					|| ScreenScaler.this.longSide != viewLongSide) {
+				ScreenScaler.this.shortSide = viewShortSide;
+				ScreenScaler.this.longSide = viewLongSide;
 				updateViewport(viewportWidth, viewportHeight);
 				if (layoutListener != null)
 					layoutListener.onLayoutChanged();

@@ -229,14 +229,14 @@ public final class InstrumentPanel extends BasePanel implements
                     }
                 }
             };
-            String ok = DialogHelper.getString(context, R.string.dialog_download_tank_title);
+            String title = DialogHelper.getString(context, R.string.dialog_download_tank_title);
             String message = DialogHelper.getString(context, R.string.dialog_download_tank_description);
             String positiveButton = DialogHelper.getString(context, R.string.dialog_download_tank_positive_button);
             String negativeButton = DialogHelper.getString(context, R.string.dialog_download_tank_negative_button);
 
             // The description resource is a format string that takes the selected piano name.
             String description = String.format(message, tankName);
-            DialogRequest dialog = new DialogRequest(104, ok, description);
+            DialogRequest dialog = new DialogRequest(104, title, description);
             dialog.setButtons(positiveButton, negativeButton);
             DialogHelper.show(dialog, action);
 

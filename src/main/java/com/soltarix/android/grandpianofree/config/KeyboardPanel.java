@@ -28,9 +28,9 @@ public final class KeyboardPanel extends BasePanel {
     @Override
     protected final void setupViews() {
         // Horizontal mode is on only when parameter 2000 holds 2004.
-        boolean pianoType = (ParamBus.getInstance().getValue(2000) == 2004);
+        boolean horizontal = (ParamBus.getInstance().getValue(2000) == 2004);
         keyboardView = KeyboardControls.create(this, this, this.compact);
-        keyboardView.keyboard.setHorizontalMode(pianoType);
+        keyboardView.keyboard.setHorizontalMode(horizontal);
         keyboardView.keyboard.setAlternateLayout(MainApp.getInstance().settings.getKeyboardMode() == 1);
         keyboardView.keyboard.setKeyboardListener(new KeyboardView.KeyboardListener() {
             @Override

@@ -178,15 +178,15 @@ public final class KnobEditPanel extends BasePanel {
 		highMBView.setLayoutParams(viewParams);
 		content.addView(highMBView);
 		// instrument
-		int roomChannelLeftMargin = (contentWidth - colWidth) / 2 + colWidth * 2;
+		int lidLeftMargin = (contentWidth - colWidth) / 2 + colWidth * 2;
 		marginOffset = columnsStartMargin * 2;
-		InstrumentBackground roomChannelView = new InstrumentBackground(panel.panelLayout
+		InstrumentBackground lidView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		roomChannelView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_lid_background, 0);
+		lidView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_lid_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
-		viewParams.setMargins(roomChannelLeftMargin + marginOffset, topMargin, 0, 0);
-		roomChannelView.setLayoutParams(viewParams);
-		content.addView(roomChannelView);
+		viewParams.setMargins(lidLeftMargin + marginOffset, topMargin, 0, 0);
+		lidView.setLayoutParams(viewParams);
+		content.addView(lidView);
 		// instrument
 		int ambienceLeftMargin = (contentWidth - colWidth) / 2 + colWidth * 3;
 		marginOffset = columnsStartMargin * 3;
@@ -301,35 +301,35 @@ public final class KnobEditPanel extends BasePanel {
 		topMargin = scaleToScreen(4) + scaleToScreen(65);
 
 		// instrument
-		int knobToAcutLeftMargin = (contentWidth - colWidth) / 2 - colWidth * 3;
+		int transposeLeftMargin = (contentWidth - colWidth) / 2 - colWidth * 3;
 		marginOffset = columnsStartMargin * 3;
-		InstrumentBackground knobToAcutView = new InstrumentBackground(panel.panelLayout
+		InstrumentBackground transposeView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		knobToAcutView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_transpose_background, 0);
+		transposeView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_transpose_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
-		viewParams.setMargins(knobToAcutLeftMargin - marginOffset, topMargin, 0, 0);
-		knobToAcutView.setLayoutParams(viewParams);
-		content.addView(knobToAcutView);
+		viewParams.setMargins(transposeLeftMargin - marginOffset, topMargin, 0, 0);
+		transposeView.setLayoutParams(viewParams);
+		content.addView(transposeView);
 		// instrument
-		int controlModeLeftMargin = (contentWidth - colWidth) / 2 - colWidth * 2;
+		int tuningLeftMargin = (contentWidth - colWidth) / 2 - colWidth * 2;
 		marginOffset = columnsStartMargin * 2;
-		InstrumentBackground controlModeView = new InstrumentBackground(panel.panelLayout
+		InstrumentBackground tuningView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		controlModeView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_tuning_background, 0);
+		tuningView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_tuning_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
-		viewParams.setMargins(controlModeLeftMargin - marginOffset, topMargin, 0, 0);
-		controlModeView.setLayoutParams(viewParams);
-		content.addView(controlModeView);
+		viewParams.setMargins(tuningLeftMargin - marginOffset, topMargin, 0, 0);
+		tuningView.setLayoutParams(viewParams);
+		content.addView(tuningView);
 		// instrument
-		int velocityLeftMargin = (contentWidth - colWidth) / 2 - colWidth;
+		int releaseLeftMargin = (contentWidth - colWidth) / 2 - colWidth;
 		marginOffset = columnsStartMargin;
-		InstrumentBackground velocityView = new InstrumentBackground(panel.panelLayout
+		InstrumentBackground releaseView = new InstrumentBackground(panel.panelLayout
 				.getContext());
-		velocityView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_release_background, 0);
+		releaseView.setStateDrawable(R.drawable.grandpiano_loaded_instrument_release_background, 0);
 		viewParams = new RelativeLayout.LayoutParams(colWidth, scaleToScreen(115 + 6));
-		viewParams.setMargins(velocityLeftMargin - marginOffset, topMargin, 0, 0);
-		velocityView.setLayoutParams(viewParams);
-		content.addView(velocityView);
+		viewParams.setMargins(releaseLeftMargin - marginOffset, topMargin, 0, 0);
+		releaseView.setLayoutParams(viewParams);
+		content.addView(releaseView);
 
 		// instrument
 		int variationWidth = colWidth * 4 + columnsStartMargin * 3;
